@@ -1,0 +1,1 @@
+package com.pelrazo.app.ui.player

@@ -585,7 +585,7 @@ public class PlaylistDao_Impl(
         val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         // The wrapped query reuses the original binding function. Parameters 1 to 3 keep the same
         // values, and the paging limits are appended by the paging source.
-        limitOffsetQuery.bindingFunction.invoke(_stmt)
+        limitOffsetQuery.getBindingFunction().invoke(_stmt)
         try {
           val _columnIndexOfSongId: Int = getColumnIndexOrThrow(_stmt, "songId")
           val _columnIndexOfMediaStoreId: Int = getColumnIndexOrThrow(_stmt, "mediaStoreId")

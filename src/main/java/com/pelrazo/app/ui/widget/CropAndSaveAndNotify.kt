@@ -37,10 +37,10 @@ internal suspend fun cropAndSaveAndNotify(
             imgDisplayH = imgDisplayH.floatValue,
             imgOffsetX = imgOffsetX.floatValue,
             imgOffsetY = imgOffsetY.floatValue,
-            imgOriginalW = bmp.width,
-            imgOriginalH = bmp.height,
-            containerW = containerW.floatValue.toInt(),
-            containerH = containerH.floatValue.toInt()
+            origBmpW = bmp.width.toFloat(),
+            origBmpH = bmp.height.toFloat(),
+            targetW = containerW.floatValue.toInt(),
+            targetH = containerH.floatValue.toInt()
         )
     }
     // Cropping is marked finished even when no URI was produced. The callback fires only when

@@ -32,7 +32,7 @@ import com.skydoves.landscapist.image.LandscapistImageState
 /**
  * Shared composable lambdas used by the finder page.
  */
-object `ComposableSingletons$FinderPageKt` {
+object ComposableSingletonsFinderPage {
     internal val `lambda$199583228`: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,

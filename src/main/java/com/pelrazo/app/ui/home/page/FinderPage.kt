@@ -154,6 +154,12 @@ fun FinderPage() {
                 )
             }
         }
+        Text(
+            text = summary,
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            modifier = Modifier.padding(horizontal = LayoutTokens.musicHeaderHorizontalPadding).padding(bottom = 12.dp),
+        )
 
         // The bottom-bar scroll connection receives this list's scroll events. The 200.dp bottom
         // padding lets the last item scroll up past the lower part of the screen.

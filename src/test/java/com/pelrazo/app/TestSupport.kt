@@ -10,9 +10,18 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
-/** Koin's context is global while Robolectric makes an Application per test: stop it after each. */
+/**
+ * Koin's context is global while Robolectric makes an Application per test: stop it after each.
+ * Before each, the external storage volume is registered, as Environment.isExternalStorageManager
+ * (read by the scanner dialog) reads the first one.
+ */
 class KoinReset : ExternalResource() {
+    override fun before() {
+        ShadowEnvironment.addExternalDir("emulated")
+    }
+
     override fun after() {
         stopKoin()
     }

@@ -1,0 +1,74 @@
+package com.pelrazo.app
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.pelrazo.app.ui.home.HomePage
+import com.pelrazo.app.ui.home.HomeViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @get:Rule(order = 0) val koinReset = KoinReset()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    /** The rail's buttons come first: Home, Playlist, Settings, "+". */
+    private fun rail(index: Int) = compose.onAllNodes(hasClickAction())[index]
+
+    /** The HomeViewModel the rail reads, resolved against the activity's store as the rail does. */
+    private fun homeViewModel(): HomeViewModel = resolveViewModel(
+        HomeViewModel::class, compose.activity.viewModelStore,
+        extras = defaultExtras(compose.activity), scope = GlobalContext.get().scopeRegistry.rootScope,
+    )
+
+    @Test
+    fun railSwitchesThePageAndTheHighlight() {
+        rail(1).performClick()
+        compose.onNodeWithText("还没有歌单").assertExists()
+        assertEquals(HomePage.Playlist, homeViewModel().currentPage.value)
+        rail(2).performClick()
+        compose.onNodeWithText("外观与显示").assertExists()
+        assertEquals(HomePage.Settings, homeViewModel().currentPage.value)
+        rail(0).performClick()
+        compose.onNodeWithText("发现").assertExists()
+        assertEquals(HomePage.Home, homeViewModel().currentPage.value)
+    }
+
+    @Test
+    fun addMenuOpensThePlaylistCreatorAndTheScanner() {
+        rail(3).performClick()
+        compose.onNodeWithText("新建歌单").performClick()
+        compose.onNodeWithText("歌单名称").assertExists()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        rail(3).performClick()
+        compose.onNodeWithText("扫描本地音乐").performClick()
+        compose.onNodeWithText("扫描音乐").assertExists()
+    }
+
+    @Test
+    fun finderShowsTheLibraryOrTheImportButton() {
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("导入本地歌曲"))).performClick()
+        compose.onNodeWithText("扫描音乐").assertExists()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+
+        insertSongs(song(1, "晴天", like = true), song(2, "稻香"), song(3, "隐藏", ignore = true))
+        compose.waitUntil(5000) { compose.onAllNodesWithText("我的歌曲").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("常听 2 首 · 喜欢 1 首 · 歌单 0 个").assertExists()
+        compose.onNodeWithText("2 首").assertExists()
+        compose.onNodeWithText("晴天").assertExists()
+        compose.onNodeWithText("稻香").assertExists()
+        compose.onNodeWithText("导入本地歌曲").assertDoesNotExist()
+    }
+}

@@ -13,9 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.viewmodel.defaultExtras
-import org.koin.viewmodel.resolveViewModel
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,36 +20,29 @@ class HomeTest {
     @get:Rule(order = 0) val koinReset = KoinReset()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    /** The rail's buttons come first: Home, Playlist, Settings, "+". */
-    private fun rail(index: Int) = compose.onAllNodes(hasClickAction())[index]
-
-    /** The HomeViewModel the rail reads, resolved against the activity's store as the rail does. */
-    private fun homeViewModel(): HomeViewModel = resolveViewModel(
-        HomeViewModel::class, compose.activity.viewModelStore,
-        extras = defaultExtras(compose.activity), scope = GlobalContext.get().scopeRegistry.rootScope,
-    )
+    private fun homeViewModel() = compose.activity.activityViewModel<HomeViewModel>()
 
     @Test
     fun railSwitchesThePageAndTheHighlight() {
-        rail(1).performClick()
+        compose.rail(1).performClick()
         compose.onNodeWithText("还没有歌单").assertExists()
         assertEquals(HomePage.Playlist, homeViewModel().currentPage.value)
-        rail(2).performClick()
+        compose.rail(2).performClick()
         compose.onNodeWithText("外观与显示").assertExists()
         assertEquals(HomePage.Settings, homeViewModel().currentPage.value)
-        rail(0).performClick()
+        compose.rail(0).performClick()
         compose.onNodeWithText("发现").assertExists()
         assertEquals(HomePage.Home, homeViewModel().currentPage.value)
     }
 
     @Test
     fun addMenuOpensThePlaylistCreatorAndTheScanner() {
-        rail(3).performClick()
+        compose.rail(3).performClick()
         compose.onNodeWithText("新建歌单").performClick()
         compose.onNodeWithText("歌单名称").assertExists()
         compose.activity.onBackPressedDispatcher.onBackPressed()
         compose.waitForIdle()
-        rail(3).performClick()
+        compose.rail(3).performClick()
         compose.onNodeWithText("扫描本地音乐").performClick()
         compose.onNodeWithText("扫描音乐").assertExists()
     }

@@ -1,7 +1,6 @@
 package com.pelrazo.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,10 +21,8 @@ class PlaylistTest {
     @get:Rule(order = 0) val koinReset = KoinReset()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun rail(index: Int) = compose.onAllNodes(hasClickAction())[index]
-
     private fun openCreator(name: String) {
-        rail(3).performClick()
+        compose.rail(3).performClick()
         compose.onNodeWithText("新建歌单").performClick()
         compose.onNode(hasSetTextAction()).performTextInput(name)
     }
@@ -35,7 +32,7 @@ class PlaylistTest {
         openCreator("  夜跑  ")
         compose.onNodeWithText("创建").performClick()
         compose.waitUntil(5000) { compose.onAllNodesWithText("歌单名称").fetchSemanticsNodes().isEmpty() }
-        rail(1).performClick()
+        compose.rail(1).performClick()
         compose.waitUntil(5000) { compose.onAllNodesWithText("夜跑").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("0 首").assertExists()
     }

@@ -7,7 +7,6 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.DocumentsContract
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -20,9 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.viewmodel.defaultExtras
-import org.koin.viewmodel.resolveViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +34,7 @@ class ScannerTest {
 
     private fun openScanner(granted: Boolean = true) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        compose.onAllNodes(hasClickAction())[3].performClick()
+        compose.rail(3).performClick()
         compose.onNodeWithText("扫描本地音乐").performClick()
     }
 
@@ -88,10 +84,7 @@ class ScannerTest {
     fun cancelStopsTheScan() {
         repeat(300) { file("Music/$it.mp3") }
         openScanner()
-        val viewModel: MediaLibrarySourceViewModel = resolveViewModel(
-            MediaLibrarySourceViewModel::class, compose.activity.viewModelStore,
-            extras = defaultExtras(compose.activity), scope = GlobalContext.get().scopeRegistry.rootScope,
-        )
+        val viewModel = compose.activity.activityViewModel<MediaLibrarySourceViewModel>()
         viewModel.startFullScan()
         viewModel.cancelScan()
         Thread.sleep(500)

@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -22,9 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.viewmodel.defaultExtras
-import org.koin.viewmodel.resolveViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -36,12 +32,7 @@ class SettingsTest {
     @get:Rule(order = 0) val koinReset = KoinReset()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun rail(index: Int) = compose.onAllNodes(hasClickAction())[index]
-
-    private fun settings(): SettingsViewModel = resolveViewModel(
-        SettingsViewModel::class, compose.activity.viewModelStore,
-        extras = defaultExtras(compose.activity), scope = GlobalContext.get().scopeRegistry.rootScope,
-    )
+    private fun settings() = compose.activity.activityViewModel<SettingsViewModel>()
 
     /** A red PNG the system picker hands back. */
     private fun redPng(): Uri {
@@ -52,7 +43,7 @@ class SettingsTest {
     }
 
     private fun pick(uri: Uri) {
-        rail(2).performClick()
+        compose.rail(2).performClick()
         compose.onNodeWithText("选择图片").performClick()
         val activity = shadowOf(compose.activity)
         val picker = activity.nextStartedActivityForResult
@@ -75,11 +66,11 @@ class SettingsTest {
         assertEquals(screen.widthPixels to screen.heightPixels, options.outWidth to options.outHeight)
 
         // The transparent Finder page shows the picture behind it.
-        rail(0).performClick()
+        compose.rail(0).performClick()
         fun corner() = compose.onRoot().captureToImage().asAndroidBitmap().let { it.getPixel(it.width - 10, it.height - 10) }
         compose.waitUntil(5000) { corner().let { Color.red(it) > 200 && Color.green(it) < 60 } }
 
-        rail(2).performClick()
+        compose.rail(2).performClick()
         compose.onNodeWithText("清除").performClick()
         assertEquals(0, settings().backgroundMode.value)
         assertNull(settings().backgroundImagePath.value)

@@ -1,6 +1,10 @@
 package com.pelrazo.app
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.lifecycle.ViewModel
 import com.pelrazo.app.storage.impl.dao.AppDatabase
 import com.pelrazo.app.storage.impl.entity.SongEntity
 import kotlinx.coroutines.CoroutineScope
@@ -9,6 +13,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -28,6 +34,14 @@ class KoinReset : ExternalResource() {
 }
 
 inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+/** The view model the screens resolve against the activity's store (as SideNavigationRail does). */
+inline fun <reified T : ViewModel> ComponentActivity.activityViewModel(): T = resolveViewModel(
+    T::class, viewModelStore, extras = defaultExtras(this), scope = GlobalContext.get().scopeRegistry.rootScope,
+)
+
+/** The side rail's buttons come first: 0 Home, 1 Playlist, 2 Settings, 3 "+". */
+fun SemanticsNodeInteractionsProvider.rail(index: Int) = onAllNodes(hasClickAction())[index]
 
 fun song(
     mediaStoreId: Long,

@@ -1,5 +1,7 @@
 package com.pelrazo.app
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -7,9 +9,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import com.pelrazo.app.ui.home.HomePage
 import com.pelrazo.app.ui.home.HomeViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +65,23 @@ class HomeTest {
         compose.onNodeWithText("晴天").assertExists()
         compose.onNodeWithText("稻香").assertExists()
         compose.onNodeWithText("导入本地歌曲").assertDoesNotExist()
+    }
+
+    @Test
+    fun finderListFollowsAnOverscrollDragWithResistanceAndSpringsBack() {
+        insertSongs(song(1, "晴天"))
+        compose.waitUntil(5000) { compose.onAllNodesWithText("我的歌曲").fetchSemanticsNodes().isNotEmpty() }
+        val title = compose.onNodeWithText("我的歌曲")
+        val top = title.getUnclippedBoundsInRoot().top
+        compose.mainClock.autoAdvance = false
+        title.performTouchInput { down(center); moveBy(Offset(0f, 300f)) }
+        compose.mainClock.advanceTimeByFrame()
+        val pulled = title.getUnclippedBoundsInRoot().top - top
+        assertTrue("pulled $pulled", pulled > 20.dp && pulled < 200.dp)
+
+        title.performTouchInput { up() }
+        compose.mainClock.autoAdvance = true
+        compose.waitForIdle()
+        assertEquals(top.value, title.getUnclippedBoundsInRoot().top.value, 0.5f)
     }
 }

@@ -13,7 +13,7 @@ import java.io.File
  */
 class PlayerUseCases(
     private val songDao: SongDao,
-    val player: Player,
+    private val player: Player,
 ) {
     suspend fun doAction(action: PlayerAction) {
         when (action) {

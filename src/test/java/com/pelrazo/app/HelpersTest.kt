@@ -97,6 +97,12 @@ class HelpersTest {
         assertColor(Color.RED, out, 25, 45)
         assertColor(Color.YELLOW, out, 25, 55)
         assertColor(Color.YELLOW, out, 25, 96)
+
+        // A box over the whole image, scaled or at its own size, leaves the shown bitmap usable.
+        val whole = striped().copy(Bitmap.Config.ARGB_8888, false)
+        assertNotNull(crop(whole, 10f, 20f, 200f, 100f))
+        assertNotNull(cropAndSave(context, whole, 10f, 20f, 200f, 100f, 200f, 100f, 10f, 20f, 400f, 200f, 400, 200))
+        assertFalse(whole.isRecycled)
     }
 
     @Test
@@ -160,7 +166,7 @@ class HelpersTest {
     }
 
     @Test
-    fun loadBackgroundBitmap_decodesTheFileOrFlagsAMissingOne() {
+    fun loadBackgroundBitmap_decodesTheFileOrFlagsAMissingOrUndecodableOne() {
         val png = File(context.cacheDir, "bg.png")
         png.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val bitmap = mutableStateOf<Bitmap?>(null)
@@ -175,6 +181,12 @@ class HelpersTest {
         loadBackgroundBitmap(context, Uri.fromFile(File(context.cacheDir, "absent.png")), missing, missingError)
         assertTrue(missingError.value)
         assertNull(missing.value)
+
+        val text = File(context.cacheDir, "notes.txt").apply { writeText("not an image") }
+        val undecodable = mutableStateOf<Bitmap?>(null)
+        val undecodableError = mutableStateOf(false)
+        loadBackgroundBitmap(context, Uri.fromFile(text), undecodable, undecodableError)
+        assertTrue(undecodableError.value)
     }
 
     @Test

@@ -43,9 +43,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
@@ -115,7 +118,7 @@ fun CropBackgroundDialog(
                     loadError = true
                     return@withContext
                 }
-                val sampleSize = minOf(Math.max(opts1.outWidth, opts1.outHeight) / 2048, 1)
+                val sampleSize = maxOf(Math.max(opts1.outWidth, opts1.outHeight) / 2048, 1)
                 val opts2 = BitmapFactory.Options().apply { inSampleSize = sampleSize.coerceAtLeast(1) }
                 context.contentResolver.openInputStream(uri)?.use {
                     val bmp = BitmapFactory.decodeStream(it, null, opts2)
@@ -322,7 +325,7 @@ fun CropBackgroundDialog(
                             if (bmp != null && containerW.floatValue > 0 && containerH.floatValue > 0 && !cropping) {
                                 cropping = true
                                 scope.launch {
-                                    val outputPath = cropAndSave(
+                                    val outputPath = withContext(Dispatchers.IO) { cropAndSave(
                                         context = context, bitmap = bmp,
                                         cropBoxX = cropBoxX.floatValue, cropBoxY = cropBoxY.floatValue,
                                         cropBoxW = cropBoxW.floatValue, cropBoxH = cropBoxH.floatValue,
@@ -330,7 +333,7 @@ fun CropBackgroundDialog(
                                         imgOffsetX = imgOffsetX.floatValue, imgOffsetY = imgOffsetY.floatValue,
                                         origBmpW = bmp.width.toFloat(), origBmpH = bmp.height.toFloat(),
                                         targetW = containerW.floatValue.toInt(), targetH = containerH.floatValue.toInt()
-                                    )
+                                    ) }
                                     // The flag is reset before onResult is called, so a null
                                     // result leaves the dialog usable for another try.
                                     cropping = false
@@ -422,7 +425,7 @@ fun CropBoxOverlay(
     val latestOnResize by rememberUpdatedState(onResize)
 
     Canvas(
-        modifier = Modifier.fillMaxSize().pointerInput(Unit) {
+        modifier = Modifier.fillMaxSize().graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen).pointerInput(Unit) {
             detectDragGestures(
                 onDragStart = { offset ->
                     lastEdge = hitTestEdge(offset.x, offset.y, latestCropX, latestCropY, latestCropW, latestCropH, handleTouchSize)
@@ -446,7 +449,7 @@ fun CropBoxOverlay(
         drawRect(Color.Black.copy(alpha = 0.55f), Offset.Zero, Size(containerW, containerH))
         val cw = cropW; val ch = cropH
         if (cw > 0 && ch > 0) {
-            drawRect(Color.Transparent, Offset(cropX, cropY), Size(cw, ch))
+            drawRect(Color.Transparent, Offset(cropX, cropY), Size(cw, ch), blendMode = BlendMode.Clear)
         }
         if (cw > 0 && ch > 0) {
             drawRect(Color.White, Offset(cropX, cropY), Size(cw, ch), style = Stroke(3f))
@@ -502,10 +505,11 @@ fun cropAndSave(
         // rather than overwriting an earlier one.
         val outFile = File(outDir, "bg_${System.currentTimeMillis()}.jpg")
         FileOutputStream(outFile).use { resized.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        // The check keeps the same object from being recycled twice when no scaling was needed.
+        // The checks keep the same object from being recycled twice when no scaling was needed,
+        // and keep the caller's bitmap, which createBitmap returns for a box over the whole image.
         // Both are recycled only after compress has finished writing.
-        if (cropped !== resized) cropped.recycle()
-        resized.recycle()
+        if (cropped !== resized && cropped !== bitmap) cropped.recycle()
+        if (resized !== bitmap) resized.recycle()
         outFile.absolutePath
     } catch (e: Exception) { Log.e("CropBackgroundDialog", "裁剪失败", e); null }
 }

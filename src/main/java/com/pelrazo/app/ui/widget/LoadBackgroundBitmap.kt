@@ -44,6 +44,8 @@ internal fun loadBackgroundBitmap(
             }
             originalBitmap.value = BitmapFactory.decodeStream(stream2, null, options2)
             stream2?.close()
+            // decodeStream returns null for a file that is not an image, which counts as a failure.
+            if (originalBitmap.value == null) loadError.value = true
         }
     } catch (e: Exception) {
         Log.e("CropBackgroundDialog", "加载图片失败", e)

@@ -90,7 +90,8 @@ fun CropBackgroundDialog(
 
     var originalBitmap by remember { mutableStateOf<Bitmap?>(null) }
     var loadError by remember { mutableStateOf(false) }
-    var cropping by remember { mutableStateOf(false) }
+    val croppingState = remember { mutableStateOf(false) }
+    var cropping by croppingState
 
     val containerW = remember { mutableFloatStateOf(0f) }
     val containerH = remember { mutableFloatStateOf(0f) }
@@ -325,19 +326,14 @@ fun CropBackgroundDialog(
                             if (bmp != null && containerW.floatValue > 0 && containerH.floatValue > 0 && !cropping) {
                                 cropping = true
                                 scope.launch {
-                                    val outputPath = withContext(Dispatchers.IO) { cropAndSave(
-                                        context = context, bitmap = bmp,
-                                        cropBoxX = cropBoxX.floatValue, cropBoxY = cropBoxY.floatValue,
-                                        cropBoxW = cropBoxW.floatValue, cropBoxH = cropBoxH.floatValue,
-                                        imgDisplayW = imgDisplayW.floatValue, imgDisplayH = imgDisplayH.floatValue,
-                                        imgOffsetX = imgOffsetX.floatValue, imgOffsetY = imgOffsetY.floatValue,
-                                        origBmpW = bmp.width.toFloat(), origBmpH = bmp.height.toFloat(),
-                                        targetW = containerW.floatValue.toInt(), targetH = containerH.floatValue.toInt()
-                                    ) }
-                                    // The flag is reset before onResult is called, so a null
-                                    // result leaves the dialog usable for another try.
-                                    cropping = false
-                                    if (outputPath != null) onResult(outputPath)
+                                    // The crop runs on the IO dispatcher. The flag is reset before
+                                    // onResult is called, so a null result leaves the dialog usable
+                                    // for another try.
+                                    cropAndSaveAndNotify(
+                                        context, bmp, cropBoxX, cropBoxY, cropBoxW, cropBoxH,
+                                        imgDisplayW, imgDisplayH, imgOffsetX, imgOffsetY,
+                                        containerW, containerH, croppingState, onResult
+                                    )
                                 }
                             }
                         },

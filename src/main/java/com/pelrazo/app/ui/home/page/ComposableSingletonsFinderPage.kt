@@ -33,21 +33,21 @@ import com.skydoves.landscapist.image.LandscapistImageState
  * Shared composable lambdas used by the finder page.
  */
 object ComposableSingletonsFinderPage {
-    internal val `lambda$199583228`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = "搜索音乐",
         )
     }
 
-    internal val `lambda$1307052901`: @Composable () -> Unit = {
+    internal val screenRotationIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ScreenRotation,
             contentDescription = "横屏模式",
         )
     }
 
-    internal val `lambda$1202654091`: @Composable () -> Unit = {
+    internal val importSongsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "导入歌曲",
@@ -60,7 +60,7 @@ object ComposableSingletonsFinderPage {
      * Shown when the image fails to load: a rounded panel with a centred note icon. The failure
      * state itself is ignored.
      */
-    internal val `lambda$-1916746506`: @Composable BoxScope.(state: LandscapistImageState.Failure) -> Unit = { _ ->
+    internal val coverFailurePanel: @Composable BoxScope.(state: LandscapistImageState.Failure) -> Unit = { _ ->
         Box(
             modifier =
             Modifier
@@ -83,7 +83,7 @@ object ComposableSingletonsFinderPage {
     /**
      * Slider thumb: a fixed 10dp dot in the primary colour that ignores the slider state.
      */
-    internal val `lambda$1887556565`: @Composable (state: SliderState) -> Unit = {
+    internal val sliderThumb: @Composable (state: SliderState) -> Unit = {
         Box(
             modifier = Modifier.size(10.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primary),
         )
@@ -94,7 +94,7 @@ object ComposableSingletonsFinderPage {
      * value of 50, (50 - 0) / (200 - 0) = 0.25, so a quarter of the track is filled. Values
      * outside the range are clamped to 0 or 1.
      */
-    internal val `lambda$2010460502`: @Composable (state: SliderState) -> Unit = { state ->
+    internal val sliderTrack: @Composable (state: SliderState) -> Unit = { state ->
         val fraction =
             if (state.valueRange.endInclusive > state.valueRange.start) {
                 ((state.value - state.valueRange.start) / (state.valueRange.endInclusive - state.valueRange.start)).coerceIn(
@@ -131,7 +131,7 @@ object ComposableSingletonsFinderPage {
     /**
      * Fallback for a load failure: the bundled default cover, cropped to fill the whole area.
      */
-    internal val `lambda$-821109706`: @Composable BoxScope.(state: LandscapistImageState.Failure) -> Unit = { _ ->
+    internal val defaultCoverFailure: @Composable BoxScope.(state: LandscapistImageState.Failure) -> Unit = { _ ->
         Image(
             painter = painterResource(R.drawable.default_cover),
             contentDescription = null,

@@ -37,17 +37,17 @@ fun SettingsPage() {
     val itemColors = ListItemDefaults.colors(containerColor = Color.Transparent)
 
     LazyColumn(Modifier.fillMaxSize().statusBarsPadding().padding(top = LayoutTokens.musicHeaderTopPadding)) {
-        item(content = `ComposableSingletons$LibraryPageKt`.`lambda$-1254645345`)
+        item(content = ComposableSingletonsLibraryPage.appearanceTitle)
         item {
             ListItem(
-                headlineContent = `ComposableSingletons$LibraryPageKt`.`lambda$-1032505326`,
+                headlineContent = ComposableSingletonsLibraryPage.pickImageHeadline,
                 modifier = Modifier.clickable { imagePicker.launch("image/*") },
                 colors = itemColors,
             )
         }
         item {
             ListItem(
-                headlineContent = `ComposableSingletons$LibraryPageKt`.`lambda$64606006`,
+                headlineContent = ComposableSingletonsLibraryPage.clearHeadline,
                 modifier = Modifier.clickable { settings.clearBackground() },
                 colors = itemColors,
             )

@@ -6,9 +6,9 @@ package com.pelrazo.app.storage.impl.repository
 import kotlinx.coroutines.flow.FlowCollector
 
 class LikeStatusCollector(
-    private val unsafeFlow: FlowCollector<Boolean>
+    private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Number> {
     override suspend fun emit(value: Number) {
-        unsafeFlow.emit(value.toInt() == 1)
+        downstream.emit(value.toInt() == 1)
     }
 }

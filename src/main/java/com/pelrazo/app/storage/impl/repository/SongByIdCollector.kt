@@ -11,9 +11,9 @@ import com.pelrazo.app.storage.impl.mapper.toCommon
 import kotlinx.coroutines.flow.FlowCollector
 
 class SongByIdCollector(
-    private val unsafeFlow: FlowCollector<Song?>
+    private val downstream: FlowCollector<Song?>
 ) : FlowCollector<SongEntity?> {
     override suspend fun emit(value: SongEntity?) {
-        unsafeFlow.emit(value?.toCommon())
+        downstream.emit(value?.toCommon())
     }
 }

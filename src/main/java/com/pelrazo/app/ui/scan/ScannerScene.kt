@@ -85,11 +85,8 @@ class ScannerScene : DialogScene() {
         val viewModel: MediaLibrarySourceViewModel = resolveViewModel(
             MediaLibrarySourceViewModel::class,
             owner.viewModelStore,
-            null,
-            defaultExtras(owner),
-            null,
-            scope,
-            null
+            extras = defaultExtras(owner),
+            scope = scope,
         )
         // Collection pauses while the lifecycle is below STARTED. The values resume from the
         // flows' current state, not from missed intermediate emissions.

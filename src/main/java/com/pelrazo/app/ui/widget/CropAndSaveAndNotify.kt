@@ -25,7 +25,7 @@ internal suspend fun cropAndSaveAndNotify(
 ) {
     // Crop and file output run on the IO dispatcher; the state values are read there when the
     // block starts.
-    val uri = withContext(Dispatchers.IO) {
+    val path = withContext(Dispatchers.IO) {
         cropAndSave(
             context = context,
             bitmap = bmp,
@@ -43,8 +43,8 @@ internal suspend fun cropAndSaveAndNotify(
             targetH = containerH.floatValue.toInt()
         )
     }
-    // Cropping is marked finished even when no URI was produced. The callback fires only when
-    // cropAndSave returns a non-null URI.
+    // Cropping is marked finished even when no file was produced. The callback fires only when
+    // cropAndSave returns a non-null path.
     isCropping.value = false
-    uri?.let { onCropComplete(it) }
+    path?.let { onCropComplete(it) }
 }

@@ -63,7 +63,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.min
-import kotlin.ranges.coerceIn
 
 // 拖动手势状态：按下时命中的边/角与上一次触点位置
 var lastStartX = 0f
@@ -366,12 +365,10 @@ fun CropBackgroundDialog(
 }
 
 fun safeCoerceIn(value: Float, min: Float, max: Float): Float {
-    val lo = min
-    val hi = max
     // Float.coerceIn throws when min > max. An empty range here returns the midpoint instead. For
-    // example, lo = 10 and hi = 4 give 7.
-    if (lo > hi) return (lo + hi) / 2f
-    return value.coerceIn(lo, hi)
+    // example, min = 10 and max = 4 give 7.
+    if (min > max) return (min + max) / 2f
+    return value.coerceIn(min, max)
 }
 
 fun hitTestEdge(
@@ -443,23 +440,22 @@ fun CropBoxOverlay(
     ) {
         if (containerW <= 0 || containerH <= 0) return@Canvas
         drawRect(Color.Black.copy(alpha = 0.55f), Offset.Zero, Size(containerW, containerH))
-        val cw = cropW; val ch = cropH
-        if (cw > 0 && ch > 0) {
-            drawRect(Color.Transparent, Offset(cropX, cropY), Size(cw, ch), blendMode = BlendMode.Clear)
+        if (cropW > 0 && cropH > 0) {
+            drawRect(Color.Transparent, Offset(cropX, cropY), Size(cropW, cropH), blendMode = BlendMode.Clear)
         }
-        if (cw > 0 && ch > 0) {
-            drawRect(Color.White, Offset(cropX, cropY), Size(cw, ch), style = Stroke(3f))
+        if (cropW > 0 && cropH > 0) {
+            drawRect(Color.White, Offset(cropX, cropY), Size(cropW, cropH), style = Stroke(3f))
             for (i in 1..2) {
-                val x = cropX + cw * i / 3f
-                drawLine(Color.White.copy(alpha = 0.4f), Offset(x, cropY), Offset(x, cropY + ch), 1f)
-                val y = cropY + ch * i / 3f
-                drawLine(Color.White.copy(alpha = 0.4f), Offset(cropX, y), Offset(cropX + cw, y), 1f)
+                val x = cropX + cropW * i / 3f
+                drawLine(Color.White.copy(alpha = 0.4f), Offset(x, cropY), Offset(x, cropY + cropH), 1f)
+                val y = cropY + cropH * i / 3f
+                drawLine(Color.White.copy(alpha = 0.4f), Offset(cropX, y), Offset(cropX + cropW, y), 1f)
             }
             // The handles are 24 px squares centred on each corner. The size is in pixels, not dp.
             val hs = 12f
             listOf(
-                Offset(cropX - hs, cropY - hs), Offset(cropX + cw - hs, cropY - hs),
-                Offset(cropX - hs, cropY + ch - hs), Offset(cropX + cw - hs, cropY + ch - hs)
+                Offset(cropX - hs, cropY - hs), Offset(cropX + cropW - hs, cropY - hs),
+                Offset(cropX - hs, cropY + cropH - hs), Offset(cropX + cropW - hs, cropY + cropH - hs)
             ).forEach { drawRect(Color.White, it, Size(24f, 24f)) }
         }
     }

@@ -1,7 +1,5 @@
 package com.pelrazo.app.ui.home.player_bar
 
-import kotlin.ranges.coerceAtLeast
-
 /** Geometry inputs the sheet needs to lay itself out (pixels). */
 class SheetMetrics {
   var miniHeightPx = 0

@@ -1,1 +1,0 @@
-package com.pelrazo.app.ui.player

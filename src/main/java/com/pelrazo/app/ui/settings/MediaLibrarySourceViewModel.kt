@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelrazo.app.storage.impl.dao.SongDao
 import com.pelrazo.app.storage.impl.entity.SongEntity
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -62,19 +63,24 @@ class MediaLibrarySourceViewModel(
                 val files = root.walkTopDown().filter { it.isFile }.toList()
                 val found = mutableListOf<String>()
                 files.forEachIndexed { index, file ->
-                    ensureActive()
-                    _scanState.value = ScanState.Scanning(ScanProgress(index + 1, files.size, file.name))
+                    publish(ScanState.Scanning(ScanProgress(index + 1, files.size, file.name)))
                     if (file.extension.lowercase() in AUDIO_EXTENSIONS) found.add(file.path)
                 }
                 ensureActive()
                 _selectedPaths.value = found.toSet()
-                _scanState.value = ScanState.Preview(found.map { ScannedFile(it) })
+                publish(ScanState.Preview(found.map { ScannedFile(it) }))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                _scanState.value = ScanState.Error("扫描失败：${e.message}")
+                publish(ScanState.Error("扫描失败：${e.message}"))
             }
         }
+    }
+
+    /** 扫描协程写状态；与 cancelScan 互斥，取消之后不再盖过 Idle */
+    private fun CoroutineScope.publish(state: ScanState) = synchronized(this@MediaLibrarySourceViewModel) {
+        ensureActive()
+        _scanState.value = state
     }
 
     fun toggleSelection(path: String) {
@@ -110,7 +116,7 @@ class MediaLibrarySourceViewModel(
         }
     }
 
-    fun cancelScan() {
+    fun cancelScan() = synchronized(this) {
         scanJob?.cancel()
         _scanState.value = ScanState.Idle
     }
